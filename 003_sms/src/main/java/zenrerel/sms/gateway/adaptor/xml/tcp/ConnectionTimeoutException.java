@@ -1,0 +1,7 @@
+package zenrerel.sms.gateway.adaptor.xml.tcp;
+
+public class ConnectionTimeoutException extends Exception {
+    public ConnectionTimeoutException (String msg) {
+        super(msg);
+    }
+}
