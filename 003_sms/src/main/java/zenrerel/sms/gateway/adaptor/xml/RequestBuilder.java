@@ -17,7 +17,10 @@ public class RequestBuilder {
 		public static Request create(String type, String version, String trn)
 			throws java.lang.IllegalArgumentException {
 			
-				return null;
+				if (!Request.REQ_SEND.equals(type) && !Request.REQ_DELIVER.equals(type)) {
+					throw new IllegalArgumentException("Unknown request type:"+type);
+				}
+				return new Request(type, version, trn);
 		}
 		
 		public Request fromXml(Reader reader) 
