@@ -10,7 +10,6 @@ package zenrerel.sms.gateway;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.rmi.registry.LocateRegistry;
@@ -53,15 +52,9 @@ public class Gateway
 
     protected AtomicLong m_ids = new AtomicLong();
     protected AtomicLong m_trns = new AtomicLong();
-    protected PrintStream m_console;
     protected Category m_log = Category.getInstance(getClass());
     protected Registry m_registry;
     protected FactoryImpl m_factory;
-
-    public Gateway(PrintStream console)
-    {
-        m_console = console;
-    }
 
     /**
      * Gets the post-box of that name, the default one for null.
@@ -80,7 +73,7 @@ public class Gateway
     public Long send(Sms sms)
     {
         long id = m_ids.incrementAndGet();
-        m_console.println("SMS " + id + " to " + sms.getTo() + ": " + sms.getMessage());
+        System.out.println("SMS " + id + " to " + sms.getTo() + ": " + sms.getMessage());
         if (sms.getNotify())
         {
             Date now = new Date();
@@ -185,7 +178,7 @@ public class Gateway
     public static void main(String[] args) throws IOException
     {
         BasicConfigurator.configure();
-        Gateway gateway = new Gateway(System.out);
+        Gateway gateway = new Gateway();
         gateway.start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_RMI_PORT,
                       args.length > 1 ? Integer.parseInt(args[1]) : DEFAULT_SEND_PORT,
                       args.length > 2 ? Integer.parseInt(args[2]) : DEFAULT_RECEIVE_PORT);
