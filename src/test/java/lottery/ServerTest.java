@@ -70,4 +70,14 @@ public class ServerTest
         assertThrows(IllegalArgumentException.class, () -> l_server.configure(properties("", "2")));
         assertThrows(IllegalArgumentException.class, () -> l_server.configure(properties(Server.RMI_URL_DEFAULT, "0")));
     }
+
+    @Test
+    public void configureKeepsTheDefaultOfALooseMessageLeftOut()
+    {
+        Server l_server = new Server();
+        Properties l_properties = properties(Server.RMI_URL_DEFAULT, "2");
+        l_properties.remove(Server.LOOSE_MESSAGE);
+        l_server.configure(l_properties);
+        assertEquals(Server.LOOSE_MESSAGE_DEFAULT, l_server.m_loose_message);
+    }
 }

@@ -56,7 +56,7 @@ public class Server
         throw new IllegalArgumentException("The property "+ RMI_URL +" must not be empty");
       }
       
-      m_tickets = Integer.parseInt(p_prop.getProperty(NUM_TICKETS));
+      m_tickets = Integer.parseInt(p_prop.getProperty(NUM_TICKETS, "" + NUM_TICKETS_DEFAULT));
       if (m_tickets < 1)
       {
         throw new IllegalArgumentException("You must at least have one ticket");
@@ -64,7 +64,7 @@ public class Server
       m_participate_message = p_prop.getProperty(PARTICIPATE_MESSAGE);
       m_duplicate_message = p_prop.getProperty(DUPLICATE_MESSAGE);
       m_win_message = p_prop.getProperty(WIN_MESSAGE); 
-      m_loose_message = p_prop.getProperty(LOOSE_MESSAGE);
+      m_loose_message = p_prop.getProperty(LOOSE_MESSAGE, LOOSE_MESSAGE_DEFAULT);
     }
     
     public void run()
@@ -213,7 +213,10 @@ public class Server
               {
                   Properties l_properties = new Properties();
                   
-                  l_properties.load( new FileInputStream(args[0]));
+                  try (FileInputStream l_in = new FileInputStream(args[0]))
+                  {
+                      l_properties.load(l_in);
+                  }
                   l_server.configure(l_properties);
               }
               

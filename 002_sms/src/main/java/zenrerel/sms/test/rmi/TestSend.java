@@ -18,17 +18,19 @@ public class TestSend {
             log("Creating send-connection:");
              
             SendSocket ss = f.createSendSocket();
-            log("Sending message");
+            try {
+                log("Sending message");
 
-            Sms s = new Sms(to, message);
+                Sms s = new Sms(to, message);
             
-            s.setNotify(true);
+                s.setNotify(true);
             
-            Long id = ss.send(s);
+                Long id = ss.send(s);
             
-            log("Got id:" + id.longValue());
-            
-            ss.close();
+                log("Got id:" + id.longValue());
+            } finally {
+                ss.close();
+            }
                           
             }catch(Exception ee){
                 ee.printStackTrace();

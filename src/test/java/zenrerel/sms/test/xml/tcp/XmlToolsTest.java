@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.net.ServerSocket;
 import java.net.Socket;
 
 import org.apache.log4j.Category;
@@ -17,12 +19,15 @@ import org.junit.Test;
 
 import zenrerel.sms.Program;
 import zenrerel.sms.Sms;
+import zenrerel.sms.gateway.Gateway;
 import zenrerel.sms.gateway.adaptor.xml.Nak;
 import zenrerel.sms.gateway.adaptor.xml.Request;
 import zenrerel.sms.gateway.adaptor.xml.RequestBuilder;
 import zenrerel.sms.gateway.adaptor.xml.ResponseBuilder;
 import zenrerel.sms.gateway.adaptor.xml.tcp.ClientConnection;
+import zenrerel.sms.gateway.adaptor.xml.tcp.SubmitServer;
 import zenrerel.sms.gateway.adaptor.xml.tcp.client.ReceiveConnection;
+import zenrerel.sms.gateway.adaptor.xml.tcp.client.ReceiveServer;
 import zenrerel.sms.gateway.adaptor.xml.tcp.client.RequestException;
 import zenrerel.sms.gateway.adaptor.xml.tcp.client.SendConnection;
 
@@ -117,5 +122,36 @@ public class XmlToolsTest
         con.close();
 
         assertThrows(RequestException.class, () -> new SendConnection("localhost", m_ports[1]).send(null));
+    }
+
+    @Test(timeout = 10000)
+    public void receiveServerStopsWhileItsConnectionIsIdle() throws Exception
+    {
+        ReceiveServer server = new ReceiveServer(new Receive2(-1, null), new Socket("localhost", m_ports[2]), Category.getInstance(getClass()));
+        server.start();
+        server.stop();
+    }
+
+    @Test
+    public void sendConnectsAgainAfterItsConnectionDropped() throws Exception
+    {
+        try (ServerSocket gateway = new ServerSocket(0))
+        {
+            SendConnection con = new SendConnection("localhost", gateway.getLocalPort());
+            con.connect();
+            gateway.accept().close();
+            assertThrows(IOException.class, () -> con.send(new Sms("+4670111", "Lost")));
+            new Thread(() -> {
+                try
+                {
+                    new SubmitServer(gateway.accept(), Category.getInstance(getClass()), new Gateway()).start();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }).start();
+            assertEquals("1", con.send(new Sms("+4670111", "Hello")));
+        }
     }
 }

@@ -76,13 +76,18 @@ public class Send {
 	        sms.setExpire(new Date(System.currentTimeMillis() + (10 * 3600000)));
 	        id = conn.send(sms);
 	        m_log.info("Message succesfully sent, id:" + id);
-	        conn.disconnect();
         } catch (RequestException e) {
         	m_log.error("Error sending message", e);
 	    } catch (UnknownHostException e) {
         	m_log.error("Error sending message", e);
         } catch (IOException e) {
         	m_log.error("Error sending message", e);
+        } finally {
+        	try {
+        		conn.disconnect();
+        	} catch (IOException e) {
+        		m_log.error("Error disconnecting", e);
+        	}
         }
     }
 

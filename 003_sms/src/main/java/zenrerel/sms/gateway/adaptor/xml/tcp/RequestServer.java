@@ -29,6 +29,7 @@ public abstract class RequestServer extends ServerConnection implements Runnable
     public void stop() throws InterruptedException, IOException {
          if(m_thread!=null) {
             m_thread.interrupt();
+            m_socket.close(); // ends a read that the interrupt does not
             m_thread.join();
         }
         close();

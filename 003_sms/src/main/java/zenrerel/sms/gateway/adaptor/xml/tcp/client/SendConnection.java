@@ -103,6 +103,11 @@ public class SendConnection
 			m_log.error("Connection timed out waiting for response", e);
 			throw new RequestException("ConnectionTimeout-error");
 		}
+		catch(IOException e)
+		{
+			conn_suc=true;
+			throw e;
+		}
 		finally
 		{
 			if(conn_suc) disconnect_internal();
