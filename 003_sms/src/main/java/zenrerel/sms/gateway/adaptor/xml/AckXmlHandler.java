@@ -23,7 +23,7 @@ public class AckXmlHandler extends XmlHandler implements XmlConverter{
          */
         public XML toXml(Object obj) throws ClassCastException {
                 XML result = XmlHandler.createXML("ack");
-                org.apache.ecs.xml.XML tmp = null;
+                XML tmp = null;
 
                 String id = ((Ack)obj).getMessageId();
                 if (id != null && !"".equals(id)) {

@@ -35,7 +35,7 @@ public class NakXmlHandler extends XmlHandler implements XmlConverter{
 	 */
 	public XML toXml(Object obj) throws ClassCastException {
 		XML result = XmlHandler.createXML("nak");
-		org.apache.ecs.xml.XML tmp = null;
+		XML tmp = null;
 		
 		Nak nak = (Nak)obj;
 	

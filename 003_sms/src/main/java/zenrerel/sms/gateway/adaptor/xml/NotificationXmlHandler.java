@@ -27,22 +27,22 @@ public class NotificationXmlHandler extends XmlHandler implements XmlConverter{
         /**
          * the smsc-date
          */
-        protected java.util.Date m_smsc;
+        protected Date m_smsc;
 
         /**
          * the provider-date
          */
-        protected java.util.Date m_provider;
+        protected Date m_provider;
 
         /**
          * the event-date
          */
-        protected java.util.Date m_event;
+        protected Date m_event;
 
         /**
          * the date format parser
          */
-        protected SimpleDateFormat m_date_format = new java.text.SimpleDateFormat("yyyy-dd-MM HH:mm:ss");
+        protected SimpleDateFormat m_date_format = new SimpleDateFormat(DATE_FORMAT);
 
         /**
          * create the handler
@@ -61,7 +61,7 @@ public class NotificationXmlHandler extends XmlHandler implements XmlConverter{
          */
         public XML toXml(Object obj) throws ClassCastException {
                 XML result = XmlHandler.createXML("notification");
-                org.apache.ecs.xml.XML tmp = null;
+                XML tmp = null;
 
                 Notification sms = (Notification)obj;
 
@@ -140,7 +140,7 @@ public class NotificationXmlHandler extends XmlHandler implements XmlConverter{
                                 try {
                                         m_smsc = m_date_format.parse(tmp);
                                 }catch (Exception e) {
-                                        throw new SAXException("Invalid date-format for 'smsc', use:yyyy-dd-MM HH:mm:ss");
+                                        throw new SAXException("Invalid date-format for 'smsc', use:"+DATE_FORMAT);
                                 }
                         }
                         
@@ -153,7 +153,7 @@ public class NotificationXmlHandler extends XmlHandler implements XmlConverter{
                                 try {
                                         m_provider = m_date_format.parse(tmp);
                                 }catch (Exception e) {
-                                        throw new SAXException("Invalid date-format for 'provider', use:yyyy-dd-MM HH:mm:ss");
+                                        throw new SAXException("Invalid date-format for 'provider', use:"+DATE_FORMAT);
                                 }
                         }
                         
@@ -166,7 +166,7 @@ public class NotificationXmlHandler extends XmlHandler implements XmlConverter{
                                 try {
                                         m_event = m_date_format.parse(tmp);
                                 }catch (Exception e) {
-                                        throw new SAXException("Invalid date-format for 'event', use:yyyy-dd-MM HH:mm:ss");
+                                        throw new SAXException("Invalid date-format for 'event', use:"+DATE_FORMAT);
                                 }
                         }
                         

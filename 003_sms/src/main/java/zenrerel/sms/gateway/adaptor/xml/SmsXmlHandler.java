@@ -18,7 +18,7 @@ public class SmsXmlHandler extends XmlHandler implements XmlConverter {
     protected Date             m_valid;
     protected Date             m_receive;
     
-    protected SimpleDateFormat m_date_format = new SimpleDateFormat("yyyy-dd-MM HH:mm:ss");
+    protected SimpleDateFormat m_date_format = new SimpleDateFormat(DATE_FORMAT);
 
     public SmsXmlHandler() {
         super("sms");
