@@ -40,7 +40,7 @@ public class NakXmlHandler extends XmlHandler implements XmlConverter{
 		Nak nak = (Nak)obj;
 	
 		tmp = XmlHandler.createXML("error");
-		tmp.addAttribute("code", (new StringBuffer()).append("").append(nak.getErrCode()).toString() );
+		tmp.addAttribute("code", "" + nak.getErrCode());
 		
 		if(nak.getErrMessage()!=null) {
 			tmp.addElement(nak.getErrMessage());

@@ -70,7 +70,7 @@ public class NotificationXmlHandler extends XmlHandler implements XmlConverter{
                 result.addElement(tmp);
 
                 tmp = XmlHandler.createXML("type");
-                tmp.addAttribute("value", (new StringBuffer()).append("").append(sms.getType()).toString() );
+                tmp.addAttribute("value", "" + sms.getType());
                 result.addElement(tmp);
 
                 if(sms.getSMSCDate()!=null) {
