@@ -49,8 +49,8 @@ public abstract class RequestServer extends ServerConnection implements Runnable
                     response = service(request);
                 } catch (SAXException se) {
                     m_log.error("Exception building request",se);
-                    response = new Response("error", "1.0", null);
-                    response.setDataObject(new Nak(2,"Invalid xml-message"));
+                    response = new Response("error", DEFAULT_VERSION, null);
+                    response.setDataObject(new Nak(Nak.ERR_MALFORMED_XML,"Invalid xml-message"));
                 }
                 write(response);
             }

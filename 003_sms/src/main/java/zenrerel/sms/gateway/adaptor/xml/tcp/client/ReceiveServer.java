@@ -26,10 +26,10 @@ public class ReceiveServer extends RequestServer
 	{
 		Response rp = new Response(rq);
 		
-		if(rq.getType().toUpperCase().equals("deliver".toUpperCase()))
+		if(rq.getType().toUpperCase().equals(Request.REQ_DELIVER.toUpperCase()))
 		{
 			Object msg=rq.getDataObject();
-			if(msg==null) rp.setDataObject(new Nak(0, "No contained data object"));
+			if(msg==null) rp.setDataObject(new Nak(Nak.ERR_UNSPECIFIED, "No contained data object"));
 			else
 			{
 				if(msg instanceof Sms)
@@ -42,7 +42,7 @@ public class ReceiveServer extends RequestServer
 					catch(Exception e)
 					{
 						m_log.error("Error delivering Sms", e);
-						rp.setDataObject(new Nak(0, "Client exception"));
+						rp.setDataObject(new Nak(Nak.ERR_UNSPECIFIED, "Client exception"));
 					}
 				}
 				else if(msg instanceof Notification)
@@ -55,13 +55,13 @@ public class ReceiveServer extends RequestServer
 					catch(Exception e)
 					{
 						m_log.error("Error delivering Notification", e);
-						rp.setDataObject(new Nak(0, "Client exception"));
+						rp.setDataObject(new Nak(Nak.ERR_UNSPECIFIED, "Client exception"));
 					}
 				}
-				else rp.setDataObject(new Nak(0, "Unsupported contained data object"));
+				else rp.setDataObject(new Nak(Nak.ERR_UNSPECIFIED, "Unsupported contained data object"));
 			}
 		}
-		else rp.setDataObject(new Nak(0, "Unsupported request"));
+		else rp.setDataObject(new Nak(Nak.ERR_UNSPECIFIED, "Unsupported request"));
 		
 		return rp;
 	}

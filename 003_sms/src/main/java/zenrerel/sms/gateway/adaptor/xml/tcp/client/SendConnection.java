@@ -13,6 +13,7 @@ import zenrerel.sms.gateway.adaptor.xml.Nak;
 import zenrerel.sms.gateway.adaptor.xml.Request;
 import zenrerel.sms.gateway.adaptor.xml.Response;
 import zenrerel.sms.gateway.adaptor.xml.tcp.ClientConnection;
+import zenrerel.sms.gateway.adaptor.xml.tcp.Connection;
 import zenrerel.sms.gateway.adaptor.xml.tcp.ConnectionTimeoutException;
 import zenrerel.sms.gateway.adaptor.xml.tcp.FrameDelayException;
 
@@ -70,7 +71,7 @@ public class SendConnection
 		boolean conn_suc=connect_internal();
 		try
 		{
-			rq = new Request("send", "1.0", null);
+			rq = new Request(Request.REQ_SEND, Connection.DEFAULT_VERSION, null);
 			rq.setDataObject(m);
 			
 			rp=m_cc.request(rq);
