@@ -63,31 +63,31 @@ public class NotificationXmlHandler extends XmlHandler implements XmlConverter{
                 XML result = XmlHandler.createXML("notification");
                 XML tmp = null;
 
-                Notification sms = (Notification)obj;
+                Notification notification = (Notification)obj;
 
                 tmp = XmlHandler.createXML("message-id");
-                tmp.addAttribute("value", sms.getId());
+                tmp.addAttribute("value", notification.getId());
                 result.addElement(tmp);
 
                 tmp = XmlHandler.createXML("type");
-                tmp.addAttribute("value", "" + sms.getType());
+                tmp.addAttribute("value", "" + notification.getType());
                 result.addElement(tmp);
 
-                if(sms.getSMSCDate()!=null) {
+                if(notification.getSMSCDate()!=null) {
                         tmp = XmlHandler.createXML("smsc");
-                        tmp.addAttribute("date", m_date_format.format(sms.getSMSCDate()));
+                        tmp.addAttribute("date", m_date_format.format(notification.getSMSCDate()));
                         result.addElement(tmp);
                 }
                 
-                if(sms.getProviderDate()!=null) {
+                if(notification.getProviderDate()!=null) {
                         tmp = XmlHandler.createXML("provider");
-                        tmp.addAttribute("date", m_date_format.format(sms.getProviderDate()));
+                        tmp.addAttribute("date", m_date_format.format(notification.getProviderDate()));
                         result.addElement(tmp);
                 }
                 
-                if(sms.getDischargeDate()!=null) {
+                if(notification.getDischargeDate()!=null) {
                         tmp = XmlHandler.createXML("event");
-                        tmp.addAttribute("date", m_date_format.format(sms.getDischargeDate()));
+                        tmp.addAttribute("date", m_date_format.format(notification.getDischargeDate()));
                         result.addElement(tmp);
                 }
 

@@ -85,25 +85,25 @@ public class ResponseXmlHandler extends XmlHandler implements XmlConverter{
      * @see zenrerel.sms.gateway.adaptor.xml.XmlConverter#toXml(java.lang.Object)
      */
     public XML toXml(Object obj) throws ClassCastException {
-            Response req = (Response)obj;
+            Response response = (Response)obj;
             
             XML result = XmlHandler.createXML("response");
-            result.addAttribute("type", req.getType());
-            result.addAttribute("version", req.getVersion());
+            result.addAttribute("type", response.getType());
+            result.addAttribute("version", response.getVersion());
             
-            if(req.getTrn()!=null) {
-                    result.addAttribute("trn", req.getTrn());
+            if(response.getTrn()!=null) {
+                    result.addAttribute("trn", response.getTrn());
             }
             
-            if(req.getDataObject() != null) {
+            if(response.getDataObject() != null) {
 				
-					XmlConverter converter = findConverter(req.getDataObject());
+					XmlConverter converter = findConverter(response.getDataObject());
 					
 					if(converter==null) {
-						throw new ClassCastException("Unable to find XML-converter for:"+req.getDataObject().getClass().getName());
+						throw new ClassCastException("Unable to find XML-converter for:"+response.getDataObject().getClass().getName());
 					}
 					
-					result.addElement(converter.toXml(req.getDataObject()));
+					result.addElement(converter.toXml(response.getDataObject()));
             }
             
             return result;

@@ -80,8 +80,8 @@ public class SendConnection
 			if(obj instanceof Ack) msg_id=((Ack)obj).getMessageId();
 			else if(obj instanceof Nak)
 			{
-				Nak x 	=(Nak)obj; 
-				throw new RequestException(""+ x.getErrCode()+":"+x.getErrMessage());
+				Nak nak 	=(Nak)obj; 
+				throw new RequestException(""+ nak.getErrCode()+":"+nak.getErrMessage());
 			}
 			else // Neither Ack nor Nak -> serious
 				throw new RequestException("ProtocolError, no Ack or Nak");
