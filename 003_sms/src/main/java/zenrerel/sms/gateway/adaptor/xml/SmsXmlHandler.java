@@ -34,9 +34,7 @@ public class SmsXmlHandler extends XmlHandler implements XmlConverter {
     public XML toXml(Object object) throws ClassCastException {
         XML  sms_xml = createXML("sms");
         XML  xml     = null;
-        Sms  sms=null;
-        
-        sms      = (Sms)object;
+        Sms  sms     = (Sms)object;
 
         if(sms.getTo()!=null && !"".equals(sms.getTo())) {
             xml = createXML("to");

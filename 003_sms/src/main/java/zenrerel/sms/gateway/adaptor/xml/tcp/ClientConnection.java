@@ -27,8 +27,7 @@ public class ClientConnection extends Connection {
         m_xml_handler   = new RequestXmlHandler(); 
         m_builder       = new ResponseBuilder();
         m_in            = new InputStreamReader(m_socket.getInputStream(), DEFAULT_ENCODING);
-        OutputStreamWriter     output        = new OutputStreamWriter(m_socket.getOutputStream(), DEFAULT_ENCODING);
-        m_out                                = new PrintWriter(output);
+        m_out           = new PrintWriter(new OutputStreamWriter(m_socket.getOutputStream(), DEFAULT_ENCODING));
     }
 
     public Response request(Request request) throws SAXException, IOException, ConnectionTimeoutException, FrameDelayException {

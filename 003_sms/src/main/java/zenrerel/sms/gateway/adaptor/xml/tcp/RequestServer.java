@@ -40,8 +40,6 @@ public abstract class RequestServer extends ServerConnection implements Runnable
         Request       request=null;
         
         try {
-            request  = null;
-            response = null;
             open();
             while(true) {
                 try {

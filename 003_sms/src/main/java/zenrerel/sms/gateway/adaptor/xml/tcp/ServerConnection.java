@@ -32,8 +32,7 @@ public class ServerConnection extends Connection {
 
     public void open() throws IOException {
         m_in      = new InputStreamReader(m_socket.getInputStream(),DEFAULT_ENCODING);
-        OutputStreamWriter output        = new OutputStreamWriter(m_socket.getOutputStream(),DEFAULT_ENCODING);
-        m_out     = new PrintWriter(output);
+        m_out     = new PrintWriter(new OutputStreamWriter(m_socket.getOutputStream(),DEFAULT_ENCODING));
     }
 
     public void close() throws IOException {
@@ -45,21 +44,14 @@ public class ServerConnection extends Connection {
     }
 
     public Request read() throws IOException, ConnectionTimeoutException, FrameDelayException, SAXException {
-        Request       request  = null;
-        char[]        data     = null;
-        
-        data               = readUntil("</request>", m_in, false);
+        char[]        data     = readUntil("</request>", m_in, false);
         CharArrayReader input = new CharArrayReader(data);
         
-        request = m_builder.fromXml(input);
-        
-        return request;
+        return m_builder.fromXml(input);
     }
 
     public void write(Response response)  {
-        XML xml;
-
-        xml = m_xml_handler.toXml(response);
+        XML xml = m_xml_handler.toXml(response);
         m_out.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");            
         xml.output(m_out);
         m_out.flush();
